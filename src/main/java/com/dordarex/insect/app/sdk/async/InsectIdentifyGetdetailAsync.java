@@ -1,0 +1,43 @@
+package com.dordarex.insect.app.sdk.async;
+
+import com.dordarex.insect.app.sdk.HttpConnect;
+import com.dordarex.insect.app.sdk.data.InsectIdentifyGetdetailCallback;
+import com.dordarex.insect.app.sdk.data.InsectIdentifyGetdetailRequest;
+import com.dordarex.insect.app.sdk.data.InsectIdentifyGetdetailResponse;
+
+import java.io.IOException;
+
+/**
+ * Fetches one identify detail in the background and delivers the parsed reply to the callback on
+ * the main thread.
+ */
+public class InsectIdentifyGetdetailAsync extends Async {
+    private InsectIdentifyGetdetailRequest request;
+    private InsectIdentifyGetdetailCallback callback;
+    private InsectIdentifyGetdetailResponse response;
+
+    public InsectIdentifyGetdetailAsync(InsectIdentifyGetdetailRequest request, InsectIdentifyGetdetailCallback callback) {
+        this.request = request;
+        this.callback = callback;
+        this.response = new InsectIdentifyGetdetailResponse();
+    }
+
+    @Override
+    protected String connect() {
+        // Stays null when the request throws an IOException.
+        String result = null;
+        try {
+            result = HttpConnect.connect(this.request.getUrl(), this.request.getRequestJson());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    protected void result(String result) {
+        // A null result from a failed request is parsed as is, and the callback is still invoked.
+        this.response.parseJSON(result);
+        this.callback.onResult(this.response);
+    }
+}

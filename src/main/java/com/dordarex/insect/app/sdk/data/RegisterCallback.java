@@ -1,0 +1,9 @@
+package com.dordarex.insect.app.sdk.data;
+
+public interface RegisterCallback {
+
+	/**
+	 * Receives the parsed registration response.
+	 */
+	public void onResult(RegisterResponse response);
+}

@@ -1,0 +1,9 @@
+package com.dordarex.insect.app.sdk.data;
+
+/**
+ * Receives the delete-file result; errcode carries the outcome.
+ */
+public interface UserDeleteFileCallback 
+{
+	void onResult(UserDeleteFileResponse resp);
+}
