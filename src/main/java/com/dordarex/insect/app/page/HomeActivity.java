@@ -336,7 +336,7 @@ public class HomeActivity extends MyBasicActivity {
 				webview.loadUrl("javascript:refreshSend()");						
 			}
 		});
-		super.onStart();
+		super.onResume();
 	}
 
 	/*
@@ -350,7 +350,7 @@ public class HomeActivity extends MyBasicActivity {
 		if (myBDLocationListener != null) {
 			myBDLocationListener.stopLocation();
 		}
-		super.onStop();
+		super.onPause();
 	}
 	
 	private class AppJSObject {

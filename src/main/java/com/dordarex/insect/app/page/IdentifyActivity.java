@@ -283,7 +283,7 @@ public class IdentifyActivity extends MyBasicActivity {
 	
 	@Override
 	protected void onResume() {	
-		super.onStart();
+		super.onResume();
 	}
 
 	@Override
@@ -293,7 +293,7 @@ public class IdentifyActivity extends MyBasicActivity {
 		{
 			myBDLocationListener.stopLocation();
 		}
-		super.onStop();
+		super.onPause();
 	}
 	
 	

@@ -283,6 +283,7 @@ public class IdentifyListActivity extends MyBasicActivity {
 			@Override
 			public void onResult(InsectIdentifyDeleteResponse response) {
 				if(response.getErrcode()==0){//调用成功
+					initData();
 					webview.loadUrl("javascript:myinit()");
 				}else{//调用失败
 					webview.loadUrl("javascript:showAlertWarning('"+escapeJs(response.getErrmsg())+"')");//请求失败，errmsg属性为错误信息

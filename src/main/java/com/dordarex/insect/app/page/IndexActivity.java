@@ -204,7 +204,7 @@ public class IndexActivity extends Activity
 			@Override
 			public void next()
 			{
-				doAuth();
+				sendToHome();
 			}
 		};
 		

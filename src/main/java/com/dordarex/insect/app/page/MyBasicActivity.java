@@ -77,6 +77,7 @@ public class MyBasicActivity extends Activity {
 	 * LoginActivity, but this page is not finished for it.
 	 */
 	protected void checkAccessToken(){
+		initMenuButton(this);
 		MyApplication app=(MyApplication)getApplication();
 		this.uuid=app.getUuid();
 		this.access_token=app.getAccess_token();
@@ -99,6 +100,7 @@ public class MyBasicActivity extends Activity {
 	 * Same copy and access-token check as checkAccessToken, without the user-token test.
 	 */
 	protected void checkAccessTokenForLogin(){
+		initMenuButton(this);
 		MyApplication app=(MyApplication)getApplication();
 		this.uuid=app.getUuid();
 		this.access_token=app.getAccess_token();

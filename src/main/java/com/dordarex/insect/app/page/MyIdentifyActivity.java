@@ -99,6 +99,7 @@ public class MyIdentifyActivity extends MyBasicActivity
     // 数据处理
     private void initData()
     {
+        doIdentify();
     }
 
     // 返回

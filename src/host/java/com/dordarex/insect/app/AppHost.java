@@ -1,0 +1,215 @@
+package com.dordarex.insect.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dordarex.insect.app.context.MyContext;
+import com.dordarex.insect.app.page.IndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.service.InsectService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host: Robolectric stands in for the phone. It starts the service replacement from
+ * stubs/, starts IndexActivity as the launcher does, opens each screen the app starts and prints
+ * it, with every javascript: call its page receives. Lines typed on standard input call the top
+ * page's appjs bridge as the page would: "register 13800000000 1234".
+ */
+public class AppHost {
+
+	/** Keeps every URL a WebView is asked to load, where Robolectric keeps only the last. */
+	@Implements(WebView.class)
+	public static class RecordingWebView extends ShadowWebView {
+		public final List<String> urls = new ArrayList<>();
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			urls.add(url);
+			super.loadUrl(url);
+		}
+	}
+
+	public final InsectService service;
+	public final List<Activity> screens = new ArrayList<>();
+	public final List<Intent> intents = new ArrayList<>();
+	public boolean verbose;
+	private final List<Integer> printed = new ArrayList<>();
+
+	/** Points the app's auth setting at the service and grants what the manifest asks. */
+	public AppHost(InsectService service) throws Exception {
+		this.service = service;
+		MyContext.SDK_AUTH_URL = service.url();
+		PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+	}
+
+	/** Starts the launcher activity, as the phone does. */
+	public Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setClassName(RuntimeEnvironment.getApplication(), IndexActivity.class.getName());
+		return open(intent);
+	}
+
+	/** Opens the screen an intent names, through its whole start. */
+	@SuppressWarnings("unchecked")
+	public Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (verbose)
+				System.out.println("screen: " + type.getSimpleName() + " " + (intent.getExtras() == null ? "" : intent.getExtras()));
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			screens.add(activity);
+			printed.add(0);
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/** The newest screen still open. */
+	public Activity top() {
+		for (int i = screens.size() - 1; i >= 0; i--)
+			if (!screens.get(i).isFinishing())
+				return screens.get(i);
+		return null;
+	}
+
+	/** The newest screen of a kind, or null. */
+	public <T extends Activity> T screen(Class<T> type) {
+		for (int i = screens.size() - 1; i >= 0; i--)
+			if (type.isInstance(screens.get(i)))
+				return type.cast(screens.get(i));
+		return null;
+	}
+
+	/** The javascript: calls a screen's page has received, in order. */
+	public List<String> js(Activity activity) {
+		WebView webview = activity.findViewById(R.id.webview);
+		List<String> calls = new ArrayList<>();
+		for (String url : ((RecordingWebView) Shadow.extract(webview)).urls)
+			if (url.startsWith("javascript:"))
+				calls.add(url.substring("javascript:".length()));
+		return calls;
+	}
+
+	/** Calls a method of a screen's appjs bridge, as its page does. */
+	public Object call(Activity activity, String name, Object... args) throws Exception {
+		WebView webview = activity.findViewById(R.id.webview);
+		Object appjs = ((RecordingWebView) Shadow.extract(webview)).getJavascriptInterface("appjs");
+		for (Method m : appjs.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				return m.invoke(appjs, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	/**
+	 * Runs the app until the condition holds, or 15 seconds pass: the main looper's work, its clock
+	 * 100 ms on each round, and each screen the app starts.
+	 */
+	public boolean until(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				intents.add(next);
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+					open(next);
+				else if (verbose)
+					System.out.println("intent: " + next);
+			}
+			if (verbose)
+				print();
+			if (condition.getAsBoolean())
+				return true;
+			Thread.sleep(10);
+		}
+		return false;
+	}
+
+	/** Runs the app for a while with nothing to wait for. */
+	public void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		until(() -> System.currentTimeMillis() > end);
+	}
+
+	private void print() {
+		for (int i = 0; i < screens.size(); i++) {
+			List<String> calls = js(screens.get(i));
+			for (int j = printed.get(i); j < calls.size(); j++)
+				System.out.println(screens.get(i).getClass().getSimpleName() + " <- " + calls.get(j));
+			printed.set(i, calls.size());
+		}
+	}
+
+	/** The host's run: JUnit starts it inside Robolectric's sandbox. */
+	@RunWith(RobolectricTestRunner.class)
+	public static class Start {
+		@Test
+		public void run() throws Exception {
+			InsectService service = InsectService.start(8765);
+			try {
+				AppHost host = new AppHost(service);
+				host.verbose = true;
+				host.launch();
+				host.settle(4000);
+				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+				for (String line; (line = in.readLine()) != null;) {
+					String[] words = line.trim().split("\\s+");
+					if (words[0].length() == 0)
+						continue;
+					Object[] args = new Object[words.length - 1];
+					System.arraycopy(words, 1, args, 0, args.length);
+					try {
+						Object answer = host.call(host.top(), words[0], args);
+						if (answer != null)
+							System.out.println("appjs." + words[0] + " -> " + answer);
+					} catch (Exception e) {
+						System.out.println("no such call on " + host.top().getClass().getSimpleName() + ": " + line);
+					}
+					host.settle(3000);
+				}
+			} finally {
+				service.stop();
+			}
+		}
+	}
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(Start.class);
+		for (Failure failure : result.getFailures())
+			System.out.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+}

@@ -1,0 +1,9 @@
+package com.dordarex.insect.app.sdk.data;
+
+public interface GetprofileCallback {
+
+	/**
+	 * Receives the parsed profile.
+	 */
+	public void onResult(GetprofileResponse response);
+}
