@@ -402,7 +402,7 @@ public class InsectService {
 			throw new Fail(400, "手机号不正确");
 		Long last = codeTimes.get(mobile);
 		if (last != null && System.currentTimeMillis() - last < 60000)
-			throw new Fail(409, "验证码请求过于频繁");
+			throw new Fail(409, "60秒内只能请求一次验证码");
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(mobile, code);
 		codeTimes.put(mobile, System.currentTimeMillis());

@@ -459,8 +459,8 @@ public class HomeActivity extends MyBasicActivity {
 					int count = insectImageGetlistResponse.getCount();
 					// refreshCount holds the number of detail requests still outstanding; each
 					// pickImage callback subtracts one, and refreshEnd() is posted when it reaches
-					// 0. When count is 0, no refreshStart() and no detail requests are issued from
-					// here.
+					// 0. When count is 0, no detail requests are issued and refreshEnd() is posted
+					// at once.
 					refreshCount = count;
 					if (refreshCount > 0) {
 						webview.post(new Runnable() {
@@ -468,6 +468,13 @@ public class HomeActivity extends MyBasicActivity {
 							@Override
 							public void run() {
 								webview.loadUrl("javascript:refreshStart()");								
+							}
+						});
+					} else {
+						webview.post(new Runnable() {
+							@Override
+							public void run() {
+								webview.loadUrl("javascript:refreshEnd()");
 							}
 						});
 					}

@@ -1,0 +1,53 @@
+package com.dordarex.insect.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dordarex.insect.app.page.*;
+import com.dordarex.insect.app.sdk.InsectsSDK;
+import com.dordarex.insect.app.sdk.data.*;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19: my files: pick, upload, list, delete. */
+public class MyUploadFileTest extends RequestJobsBase {
+
+	@Test
+	public void pickedFileIsUploadedListedAndDeleted() throws Exception {
+		MyHomeActivity home = myHome();
+		host.call(home, "sendMyMenu");
+		host.call(open(MyMenuActivity.class), "sendMyUploadFile");
+		MyUploadFileActivity page = open(MyUploadFileActivity.class);
+
+		host.call(page, "openMyFolder");
+		assertTrue(host.until(() -> !host.intents.isEmpty() && Intent.ACTION_GET_CONTENT.equals(host.intents.get(host.intents.size() - 1).getAction())));
+		File file = new File(page.getCacheDir(), "field-notes-" + System.nanoTime() + ".txt");
+		Files.write(file.toPath(), "three ladybirds on the beans".getBytes("UTF-8"));
+		shadowOf(page).receiveResult(host.intents.get(host.intents.size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		String path = awaitCalls(page, "setPath", 0, 1).get(0).get(0);
+		assertEquals(file.getPath(), path);
+
+		host.call(page, "uploadFile", path, "beans");
+		assertEquals("文件上传成功!", awaitCalls(page, "showAlertSuccess", 0, 1).get(0).get(0));
+		int mark = js(page).size();
+		host.call(page, "getFilelist");
+		JSONObject data = new JSONObject(awaitCalls(page, "setData", mark, 1).get(0).get(0));
+		assertEquals("beans", data.getString("description"));
+		assertEquals(file.getName(), data.getString("filename"));
+		assertNotNull(await(page, "setNextF()"));
+
+		host.call(page, "deleteFile", data.getString("fileid"), data.getString("filekey"));
+		assertEquals("文件已删除!", awaitCalls(page, "showAlertSuccess", 0, 2).get(1).get(0));
+		UserGetFileDetailRequest r = as(app().getUser_token(), new UserGetFileDetailRequest());
+		r.setFileid(data.getString("fileid"));
+		assertEquals(404, this.<UserGetFileDetailResponse>sdk(cb -> InsectsSDK.UserGetFileDetail(r, cb::accept)).getErrcode());
+	}
+}
