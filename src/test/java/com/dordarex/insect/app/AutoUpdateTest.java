@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /** J21: the SDK's auto-update call answers the service's newest version. */
-public class AutoUpdateTest extends JobSteps {
+public class AutoUpdateTest extends AppTestBase {
 
 	@Test
 	public void autoUpdateAnswersTheServiceVersion() throws Exception {
@@ -26,14 +26,12 @@ public class AutoUpdateTest extends JobSteps {
 			request.setAccess_token(app().getAccess_token());
 			request.setAppid(app().getPackageName());
 			request.setAppver("1.0.0");
-			AutoUpdateResponse[] answer = new AutoUpdateResponse[1];
-			InsectsSDK.AutoUpdate(request, response -> answer[0] = response);
-			assertTrue(host.until(() -> answer[0] != null));
-			assertEquals(0, answer[0].getErrcode());
-			assertEquals("3.2.1", answer[0].getAppver());
-			assertEquals("1", answer[0].getApptype());
-			assertEquals("修复定位", answer[0].getAppmemo());
-			assertEquals(service().url() + "app/insect.apk", answer[0].getAppurl());
+			AutoUpdateResponse answer = sdk(cb -> InsectsSDK.AutoUpdate(request, cb::accept));
+			assertEquals(0, answer.getErrcode());
+			assertEquals("3.2.1", answer.getAppver());
+			assertEquals("1", answer.getApptype());
+			assertEquals("修复定位", answer.getAppmemo());
+			assertEquals(service().url() + "app/insect.apk", answer.getAppurl());
 		} finally {
 			service().appver = appver;
 			service().apptype = apptype;

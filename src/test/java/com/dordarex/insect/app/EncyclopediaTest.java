@@ -21,15 +21,15 @@ public class EncyclopediaTest extends ImageJobsBase {
 				{ "Specieslist", "1111", "1211", "2111", "3111" } };
 		for (String[] list : lists) {
 			host.call(search, "get" + list[0]);
-			JSONArray data = new JSONObject(awaitCalls(search, "set" + list[0], 1).get(0).get(0)).getJSONArray("data");
+			JSONArray data = new JSONObject(awaitCalls(search, "set" + list[0], 0, 1).get(0).get(0)).getJSONArray("data");
 			assertEquals(list.length - 1, data.length());
 			for (int i = 1; i < list.length; i++)
 				assertEquals(list[i], data.getJSONObject(i - 1).getString("id"));
 		}
 		host.call(search, "getImage", "1211");
-		assertEquals(List.of("1211", "鳞翅目 - 夜蛾科 - 铃夜蛾属"), awaitCalls(search, "setSciname", 1).get(0));
-		assertEquals("1211", awaitCalls(search, "setImg", 1).get(0).get(0));
-		assertTrue(calls(search, "setImg").get(0).get(1).endsWith("/seed/1211_0.png"));
+		assertEquals(List.of("1211", "鳞翅目 - 夜蛾科 - 铃夜蛾属"), awaitCalls(search, "setSciname", 0, 1).get(0));
+		assertEquals("1211", awaitCalls(search, "setImg", 0, 1).get(0).get(0));
+		assertTrue(calls(search, "setImg", 0).get(0).get(1).endsWith("/seed/1211_0.png"));
 
 		InsectInfoDetailActivity detail = go(search, InsectInfoDetailActivity.class, "sendNext", "1211");
 		assertEquals("1211", detail.getIntent().getStringExtra("id"));

@@ -28,19 +28,19 @@ public class HomeMapTest extends ImageJobsBase {
 		host.call(home, "refreshImage", b[0], b[1], b[2], b[3], level);
 		assertTrue(host.until(() -> host.js(home).subList(from, host.js(home).size()).contains("refreshEnd()")));
 		List<String> ids = new ArrayList<>();
-		for (String call : host.js(home).subList(from, host.js(home).size()))
-			if (call.startsWith("drawPoint("))
-				ids.add(args(call).get(0));
+		for (List<String> call : calls(home, "drawPoint", from))
+			ids.add(call.get(0));
 		return ids;
 	}
 
 	@Test
 	public void mapShowsImagesInBoundsAndFollowsTheFix() throws Exception {
 		HomeActivity home = login(newMobile());
-		assertTrue("a user without nickname is sent to the profile", host.until(() -> host.screen(ProfileActivity.class) != null));
-		int near = upload(new byte[] { 1, 2, 3 }, lng + 0.001, lat - 0.001).getImageid();
-		upload(new byte[] { 4 }, lng + 0.5, lat);
-		accept(near, "1211");
+		assertNotNull("a user without nickname is sent to the profile", opened(ProfileActivity.class, 0));
+		String me = app().getUser_token();
+		int near = upload(me, new byte[] { 1, 2, 3 }, lng + 0.001, lat - 0.001).getImageid();
+		upload(me, new byte[] { 4 }, lng + 0.5, lat);
+		accept(me, near, "1211");
 
 		fix(lng, lat, 8f); // before the page is ready: kept, not pushed
 		assertTrue(host.until(() -> String.valueOf(lng).equals(app().getMyLocationLng())));
@@ -48,15 +48,15 @@ public class HomeMapTest extends ImageJobsBase {
 		host.call(home, "setLocation", String.valueOf(lng), String.valueOf(lat), "0");
 		assertEquals(List.of(String.valueOf(near)), refresh(home, 0.01, "15"));
 		assertEquals(List.of(), refresh(home, 0.0001, "15")); // an empty box ends too
-		assertTrue(calls(home, "setLocationNew").isEmpty());
+		assertTrue(calls(home, "setLocationNew", 0).isEmpty());
 		assertTrue(host.js(home).contains("refreshStart()"));
 
 		fix(lng + 0.002, lat, 8f);
-		assertEquals(List.of(String.valueOf(lng + 0.002), String.valueOf(lat)), awaitCalls(home, "setLocationNew", 1).get(0));
+		assertEquals(List.of(String.valueOf(lng + 0.002), String.valueOf(lat)), awaitCalls(home, "setLocationNew", 0, 1).get(0));
 
-		String sid = new JSONObject(calls(home, "drawPoint").get(0).get(1)).getJSONObject("image").getJSONArray("insect").getJSONObject(0).getString("id");
+		String sid = new JSONObject(calls(home, "drawPoint", 0).get(0).get(1)).getJSONObject("image").getJSONArray("insect").getJSONObject(0).getString("id");
 		host.call(home, "getInsect", sid); // the species the drawn image was accepted as
-		JSONObject species = new JSONObject(awaitCalls(home, "setInsectJsonData", 1).get(0).get(0)).getJSONObject("species");
+		JSONObject species = new JSONObject(awaitCalls(home, "setInsectJsonData", 0, 1).get(0).get(0)).getJSONObject("species");
 		assertEquals("棉铃虫", species.getString("name"));
 	}
 
@@ -64,7 +64,7 @@ public class HomeMapTest extends ImageJobsBase {
 	public void zoomLevelSetsHowManyImagesAreAsked() throws Exception {
 		HomeActivity home = login(newMobile());
 		for (int i = 0; i < 51; i++)
-			upload(new byte[] { (byte) i, 7 }, lng, lat);
+			upload(app().getUser_token(), new byte[] { (byte) i, 7 }, lng, lat);
 		host.call(home, "setLocation", String.valueOf(lng), String.valueOf(lat), "0");
 		String[] levels = { "11", "12", "13", "14", "15", "16", "17", "18", "zoom" };
 		int[] sizes = { 50, 40, 40, 30, 30, 20, 20, 10, 30 };

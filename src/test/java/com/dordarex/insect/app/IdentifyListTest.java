@@ -17,10 +17,9 @@ public class IdentifyListTest extends RequestJobsBase {
 	public void listOpensADetailAndDeletesMyRequest() throws Exception {
 		MyHomeActivity home = myHome();
 		String me = app().getUser_token();
-		int image = upload(me, "j14 " + System.nanoTime()).getImageid();
+		int image = upload(me, ("j14 " + System.nanoTime()).getBytes(), 116.4, 39.9).getImageid();
 		InsectIdentifyRequestResponse rq = ask(me, image, "what is it?");
-		host.call(home, "sendIdentifyList");
-		IdentifyListActivity list = open(IdentifyListActivity.class);
+		IdentifyListActivity list = go(home, IdentifyListActivity.class, "sendIdentifyList");
 
 		host.call(list, "getList");
 		// setData(requestid, requestkey, imagepath, requesttime, answers)
@@ -30,8 +29,7 @@ public class IdentifyListTest extends RequestJobsBase {
 		assertEquals("0", row.get(4));
 		assertTrue(js(list).contains("setNextT()") || js(list).contains("setNextF()"));
 
-		host.call(list, "sendMyIdentifyDetail", row.get(0), row.get(2));
-		MyIdentifyDetailActivity detail = open(MyIdentifyDetailActivity.class);
+		MyIdentifyDetailActivity detail = go(list, MyIdentifyDetailActivity.class, "sendMyIdentifyDetail", row.get(0), row.get(2));
 		assertEquals(row.get(0), detail.getIntent().getStringExtra("requestid"));
 		assertEquals(row.get(2), host.call(detail, "getImagepath"));
 		assertFalse(list.isFinishing());

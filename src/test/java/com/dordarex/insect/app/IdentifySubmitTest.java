@@ -17,15 +17,13 @@ public class IdentifySubmitTest extends RequestJobsBase {
 	public void answerIsStoredAndReachesTheAsker() throws Exception {
 		MyHomeActivity home = myHome();
 		String asker = register(newMobile());
-		int image = upload(asker, "j15 " + System.nanoTime()).getImageid();
+		int image = upload(asker, ("j15 " + System.nanoTime()).getBytes(), 116.4, 39.9).getImageid();
 		InsectIdentifyRequestResponse rq = ask(asker, image, "help");
-		host.call(home, "sendIdentifyList");
-		IdentifyListActivity list = open(IdentifyListActivity.class);
+		IdentifyListActivity list = go(home, IdentifyListActivity.class, "sendIdentifyList");
 		host.call(list, "getList");
 		List<String> row = awaitRow(list, "setData", 0, 0, rq.getRequestid());
-		host.call(list, "sendIdentifySubmit", row.get(0), row.get(2));
 
-		IdentifySubmitActivity submit = open(IdentifySubmitActivity.class);
+		IdentifySubmitActivity submit = go(list, IdentifySubmitActivity.class, "sendIdentifySubmit", row.get(0), row.get(2));
 		assertTrue(list.isFinishing());
 		assertEquals(row.get(2), host.call(submit, "getImagepath"));
 		String[] lists = { "Order", "Family", "Genus", "Species" };
@@ -39,13 +37,11 @@ public class IdentifySubmitTest extends RequestJobsBase {
 		JSONObject species = new JSONObject(awaitCalls(submit, "setBotimg", 0, 1).get(0).get(0)).getJSONObject("species");
 		assertEquals("七星瓢虫", species.getString("name"));
 
-		host.call(submit, "submitIdentify", "2111", "0", "a ladybird");
-		IdentifyListActivity again = open(IdentifyListActivity.class);
+		IdentifyListActivity again = go(submit, IdentifyListActivity.class, "submitIdentify", "2111", "0", "a ladybird");
 		assertTrue(submit.isFinishing());
 		host.call(again, "getList");
 		assertEquals("1", awaitRow(again, "setData", 0, 0, rq.getRequestid()).get(4));
-		host.call(again, "sendMyIdentifyDetail", row.get(0), row.get(2));
-		MyIdentifyDetailActivity detail = open(MyIdentifyDetailActivity.class);
+		MyIdentifyDetailActivity detail = go(again, MyIdentifyDetailActivity.class, "sendMyIdentifyDetail", row.get(0), row.get(2));
 		host.call(detail, "getList");
 		// addList(species json, type, answerer, message, time)
 		List<String> answer = awaitCalls(detail, "addList", 0, 1).get(0);
@@ -54,8 +50,7 @@ public class IdentifySubmitTest extends RequestJobsBase {
 
 		// The asker's phone: the same app with the asker's session; my home marks the image.
 		app().setUser_token(asker);
-		host.call(again, "sendMyHome");
-		MyHomeActivity askerHome = open(MyHomeActivity.class);
+		MyHomeActivity askerHome = go(again, MyHomeActivity.class, "sendMyHome");
 		host.call(askerHome, "getImageList");
 		assertNotNull(await(askerHome, "setWarn('" + image + "')"));
 	}

@@ -20,7 +20,7 @@ public class InsectDetailTest extends ImageJobsBase {
 		InsectInfoSearchActivity search = go(login(newMobile()), InsectInfoSearchActivity.class, "sendInsectInfoSearch");
 		InsectInfoDetailActivity detail = go(search, InsectInfoDetailActivity.class, "sendNext", "2111");
 		host.call(detail, "getJsonData");
-		JSONObject species = new JSONObject(awaitCalls(detail, "setJsonData", 1).get(0).get(0)).getJSONObject("species");
+		JSONObject species = new JSONObject(awaitCalls(detail, "setJsonData", 0, 1).get(0).get(0)).getJSONObject("species");
 		assertEquals("七星瓢虫", species.getString("name"));
 		assertEquals("瓢虫属", species.getString("genusname"));
 		JSONArray std = species.getJSONArray("stdimages");
@@ -28,7 +28,7 @@ public class InsectDetailTest extends ImageJobsBase {
 		for (int i = 0; i < std.length(); i++)
 			expected.add(std.getString(i));
 		List<String> shown = new ArrayList<>();
-		for (List<String> a : awaitCalls(detail, "addImg", expected.size()))
+		for (List<String> a : awaitCalls(detail, "addImg", 0, expected.size()))
 			shown.add(a.get(0));
 		assertEquals(expected, shown);
 		assertTrue(shown.get(2).endsWith("/seed/noimage.png"));

@@ -1,14 +1,11 @@
 package com.dordarex.insect.app;
 
 import android.app.Activity;
-import android.content.Context;
 
-import com.dordarex.insect.app.context.MyApplication;
 import com.dordarex.insect.app.context.MyContext;
 import com.dordarex.insect.app.page.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
 import static org.junit.Assert.*;
@@ -20,11 +17,9 @@ public class LaunchTest extends AppTestBase {
 	public void launchWithoutUserOpensLogin() throws Exception {
 		Activity index = host.launch();
 		assertEquals("file:///android_asset/page/index.html", ((AppHost.RecordingWebView) Shadow.extract(index.findViewById(R.id.webview))).urls.get(0));
-		assertTrue(host.until(() -> host.screen(LoginActivity.class) != null));
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		assertTrue(app.checkAccessToken());
-		assertEquals(service().url(), app.getSdk_url());
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(MyContext.SHARED_PREFERENCES_XML_NAME_USER, Context.MODE_PRIVATE)
-				.getString(MyContext.SHARED_PREFERENCES_PARAMETER_UUID, "").isEmpty());
+		assertNotNull(opened(LoginActivity.class, 0));
+		assertTrue(app().checkAccessToken());
+		assertEquals(service().url(), app().getSdk_url());
+		assertFalse(prefs().getString(MyContext.SHARED_PREFERENCES_PARAMETER_UUID, "").isEmpty());
 	}
 }

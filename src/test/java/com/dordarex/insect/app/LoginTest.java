@@ -13,7 +13,7 @@ import java.util.Locale;
 import static org.junit.Assert.*;
 
 /** J3: a code by SMS, too soon again (409), empty and wrong codes, then the right one. */
-public class LoginTest extends JobSteps {
+public class LoginTest extends AppTestBase {
 
 	@Test
 	public void codeThenLoginStoresTheTokenAndOpensHome() throws Exception {

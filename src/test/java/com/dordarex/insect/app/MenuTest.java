@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /** J18: the menu's version, cache clearing and logout. */
-public class MenuTest extends JobSteps {
+public class MenuTest extends AppTestBase {
 
 	@Test
 	public void menuShowsVersionClearsCacheAndLogsOut() throws Exception {

@@ -17,18 +17,16 @@ public class MyIdentifyDetailTest extends RequestJobsBase {
 		MyHomeActivity home = myHome();
 		String me = app().getUser_token();
 		String expert = register(newMobile());
-		int image = upload(me, "j17 " + System.nanoTime()).getImageid();
+		int image = upload(me, ("j17 " + System.nanoTime()).getBytes(), 116.4, 39.9).getImageid();
 		int rid = ask(me, image, "please").getRequestid();
 		answer(expert, rid, "1211", "a bollworm");
 		answer(expert, rid, "3111", "or a locust");
-		host.call(home, "sendMyIdentifyList");
-		MyIdentifyListActivity list = open(MyIdentifyListActivity.class);
+		MyIdentifyListActivity list = go(home, MyIdentifyListActivity.class, "sendMyIdentifyList");
 		host.call(list, "getList");
 		List<String> row = awaitRow(list, "setInsect", 0, 10, rid);
 		assertEquals("2", row.get(13));
-		host.call(list, "sendMyIdentifyDetail", row.get(10), row.get(5));
 
-		MyIdentifyDetailActivity detail = open(MyIdentifyDetailActivity.class);
+		MyIdentifyDetailActivity detail = go(list, MyIdentifyDetailActivity.class, "sendMyIdentifyDetail", row.get(10), row.get(5));
 		assertEquals(row.get(5), host.call(detail, "getImagepath"));
 		host.call(detail, "getList");
 		// addList(species json, type, answerer, message, time)
@@ -42,7 +40,6 @@ public class MyIdentifyDetailTest extends RequestJobsBase {
 			assertEquals("0", answer.get(1));
 		}
 
-		host.call(detail, "sendInfoDetail", "1211");
-		assertEquals("1211", open(InsectInfoDetailActivity.class).getIntent().getStringExtra("id"));
+		assertEquals("1211", go(detail, InsectInfoDetailActivity.class, "sendInfoDetail", "1211").getIntent().getStringExtra("id"));
 	}
 }

@@ -20,10 +20,9 @@ public class MyIdentifyListTest extends RequestJobsBase {
 	public void listShowsMyRequestAndDeleteEmptiesIt() throws Exception {
 		MyHomeActivity home = myHome();
 		String me = app().getUser_token();
-		int image = upload(me, "j16 " + System.nanoTime()).getImageid();
+		int image = upload(me, ("j16 " + System.nanoTime()).getBytes(), 116.4, 39.9).getImageid();
 		InsectIdentifyRequestResponse rq = ask(me, image, "which one?");
-		host.call(home, "sendMyIdentifyList");
-		MyIdentifyListActivity list = open(MyIdentifyListActivity.class);
+		MyIdentifyListActivity list = go(home, MyIdentifyListActivity.class, "sendMyIdentifyList");
 
 		host.call(list, "getList");
 		List<String> row = awaitRow(list, "setInsect", 0, 10, rq.getRequestid());
@@ -48,13 +47,12 @@ public class MyIdentifyListTest extends RequestJobsBase {
 		String me = app().getUser_token();
 		List<Integer> requests = new ArrayList<>();
 		for (int pick = 0; pick < 4; pick++) {
-			InsectImageUploadResponse up = upload(me, "match " + pick + " " + System.nanoTime());
+			InsectImageUploadResponse up = upload(me, ("match " + pick + " " + System.nanoTime()).getBytes(), 116.4, 39.9);
 			String species = pick < 3 ? up.getId().get(pick) : Stream.of("1111", "1211", "2111", "3111").filter(x -> !up.getId().contains(x)).findFirst().get();
 			accept(me, up.getImageid(), species);
 			requests.add(ask(me, up.getImageid(), "").getRequestid());
 		}
-		host.call(home, "sendMyIdentifyList");
-		MyIdentifyListActivity list = open(MyIdentifyListActivity.class);
+		MyIdentifyListActivity list = go(home, MyIdentifyListActivity.class, "sendMyIdentifyList");
 		host.call(list, "getList");
 		for (int pick = 0; pick < 4; pick++)
 			assertEquals(String.valueOf(pick + 1), awaitRow(list, "setInsect", 0, 10, requests.get(pick)).get(2));

@@ -19,16 +19,15 @@ public class MyIdentifyTest extends RequestJobsBase {
 	public void identifyAgainShowsTheAiResultAndAcceptReturnsHome() throws Exception {
 		MyHomeActivity home = myHome();
 		String me = app().getUser_token();
-		InsectImageUploadResponse up = upload(me, "j13 " + System.nanoTime());
+		InsectImageUploadResponse up = upload(me, ("j13 " + System.nanoTime()).getBytes(), 116.4, 39.9);
 		int id = up.getImageid();
 		accept(me, id, up.getId().get(2));
 		host.call(home, "getImageList");
 		// setInsect(name, itype, match, imageid, imagekey, path, time, aiid, aitype, memo, share)
 		List<String> row = awaitRow(home, "setInsect", 0, 3, id);
 		assertEquals(up.getId().get(0), row.get(7));
-		host.call(home, "sendMyIdentify", row.get(3), row.get(4), row.get(5), row.get(7), row.get(8));
 
-		MyIdentifyActivity my = open(MyIdentifyActivity.class);
+		MyIdentifyActivity my = go(home, MyIdentifyActivity.class, "sendMyIdentify", row.get(3), row.get(4), row.get(5), row.get(7), row.get(8));
 		assertEquals(row.get(5), host.call(my, "getImagePath"));
 		List<String> table = awaitCalls(my, "setTableData", 0, 1).get(0);
 		assertEquals(up.getId().get(0), table.get(0));
@@ -48,8 +47,7 @@ public class MyIdentifyTest extends RequestJobsBase {
 		}
 		assertEquals(Set.of("0", "1", "2"), slots);
 
-		host.call(my, "accept", up.getId().get(1), "0", "second guess");
-		MyHomeActivity back = open(MyHomeActivity.class);
+		MyHomeActivity back = go(my, MyHomeActivity.class, "accept", up.getId().get(1), "0", "second guess");
 		assertTrue(my.isFinishing());
 		host.call(back, "getImageList");
 		row = awaitRow(back, "setInsect", 0, 3, id);

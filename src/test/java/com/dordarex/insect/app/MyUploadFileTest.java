@@ -23,9 +23,7 @@ public class MyUploadFileTest extends RequestJobsBase {
 	@Test
 	public void pickedFileIsUploadedListedAndDeleted() throws Exception {
 		MyHomeActivity home = myHome();
-		host.call(home, "sendMyMenu");
-		host.call(open(MyMenuActivity.class), "sendMyUploadFile");
-		MyUploadFileActivity page = open(MyUploadFileActivity.class);
+		MyUploadFileActivity page = go(go(home, MyMenuActivity.class, "sendMyMenu"), MyUploadFileActivity.class, "sendMyUploadFile");
 
 		host.call(page, "openMyFolder");
 		assertTrue(host.until(() -> !host.intents.isEmpty() && Intent.ACTION_GET_CONTENT.equals(host.intents.get(host.intents.size() - 1).getAction())));

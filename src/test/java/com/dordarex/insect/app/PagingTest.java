@@ -49,10 +49,9 @@ public class PagingTest extends RequestJobsBase {
 		String me = app().getUser_token();
 		List<Integer> rids = new ArrayList<>();
 		for (int i = 0; i < 6; i++)
-			rids.add(ask(me, upload(me, "page " + i + " " + System.nanoTime()).getImageid(), "p" + i).getRequestid());
+			rids.add(ask(me, upload(me, ("page " + i + " " + System.nanoTime()).getBytes(), 116.4, 39.9).getImageid(), "p" + i).getRequestid());
 
-		host.call(home, "sendMyIdentifyList");
-		MyIdentifyListActivity mine = open(MyIdentifyListActivity.class);
+		MyIdentifyListActivity mine = go(home, MyIdentifyListActivity.class, "sendMyIdentifyList");
 		host.call(mine, "getList");
 		assertEquals(ids(rids.subList(1, 6)), rows(mine, "setInsect", 0, 10, 5));
 		assertEquals(1, calls(mine, "setNextT", 0).size());
@@ -62,8 +61,7 @@ public class PagingTest extends RequestJobsBase {
 		assertEquals(ids(rids.subList(0, 1)), rows(mine, "setInsect", mark, 10, 1));
 		assertEquals(1, calls(mine, "setNextF", mark).size());
 
-		host.call(home, "sendIdentifyList");
-		IdentifyListActivity all = open(IdentifyListActivity.class);
+		IdentifyListActivity all = go(home, IdentifyListActivity.class, "sendIdentifyList");
 		host.call(all, "getList");
 		assertEquals(ids(rids.subList(1, 6)), rows(all, "setData", 0, 0, 5));
 		assertEquals(1, calls(all, "setNextT", 0).size());
@@ -89,9 +87,7 @@ public class PagingTest extends RequestJobsBase {
 			UserUploadFileResponse up = sdk(cb -> InsectsSDK.UserUploadFileAP(home, r, cb::accept));
 			files.add(new JSONObject(up.getJson_response()).getString("fileid"));
 		}
-		host.call(home, "sendMyMenu");
-		host.call(open(MyMenuActivity.class), "sendMyUploadFile");
-		MyUploadFileActivity page = open(MyUploadFileActivity.class);
+		MyUploadFileActivity page = go(go(home, MyMenuActivity.class, "sendMyMenu"), MyUploadFileActivity.class, "sendMyUploadFile");
 
 		host.call(page, "getFilelist");
 		assertEquals(ids(files.subList(1, 11)), rows(page, "setData", 0, -1, 10));

@@ -14,7 +14,6 @@ import com.dordarex.insect.app.sdk.data.InsectImageGetdetailResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,14 +46,14 @@ public class PhotoIdentifyTest extends ImageJobsBase {
 		InsectImageGetdetailResponse stored = detail(imageid);
 		assertEquals(List.of(String.valueOf(lng), String.valueOf(lat), "12.0"), List.of(stored.getLongitude(), stored.getLatitude(), stored.getPrecision()));
 		host.call(page, "getAllInsectImage");
-		for (List<String> img : awaitCalls(page, "setImg", 3))
+		for (List<String> img : awaitCalls(page, "setImg", 0, 3))
 			assertTrue(img.get(1), img.get(1).contains("/seed/" + result.getJSONObject(Integer.parseInt(img.get(0))).getString("id") + "_"));
 
 		JSONObject first = result.getJSONObject(0);
 		InsectInfoActivity info = go(page, InsectInfoActivity.class, "sendInsectDetail", first.getString("id"));
 		host.call(info, "getJsonData");
-		assertEquals(first.getString("id"), new JSONObject(awaitCalls(info, "setJsonData", 1).get(0).get(0)).getJSONObject("species").getString("id"));
-		assertEquals(4, awaitCalls(info, "addImg", 4).size());
+		assertEquals(first.getString("id"), new JSONObject(awaitCalls(info, "setJsonData", 0, 1).get(0).get(0)).getJSONObject("species").getString("id"));
+		assertEquals(4, awaitCalls(info, "addImg", 0, 4).size());
 
 		MyHomeActivity myhome = go(page, MyHomeActivity.class, "accept", imageid, first.getString("id"), first.getString("type"), "memo");
 		assertTrue(page.isFinishing());
@@ -79,12 +78,12 @@ public class PhotoIdentifyTest extends ImageJobsBase {
 	@Test
 	public void uploadSendsStoredPlaceAndFileAndImagesFollowTheType() throws Exception {
 		login(newMobile());
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		File file = new File(app().getCacheDir(), "photo.jpg");
 		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		try (OutputStream out = new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		IdentifyActivity page = (IdentifyActivity) host.open(new Intent(RuntimeEnvironment.getApplication(), IdentifyActivity.class).putExtra("imagePath", file.getPath()));
+		IdentifyActivity page = (IdentifyActivity) host.open(new Intent(app(), IdentifyActivity.class).putExtra("imagePath", file.getPath()));
 		host.call(page, "setLocation", "116.25", "39.5", "25");
 		InsectImageGetdetailResponse stored = detail(identify(page).getString("imageid"));
 		assertEquals(List.of("116.25", "39.5", "25"), List.of(stored.getLongitude(), stored.getLatitude(), stored.getPrecision()));
@@ -94,7 +93,7 @@ public class PhotoIdentifyTest extends ImageJobsBase {
 		String[][] cases = { { "2111", "1", "2111_3.png" }, { "1111", "1", "1111_2.png" }, { "2111", "0", "2111_0.png" } };
 		for (int i = 0; i < cases.length; i++)
 			host.call(page, "getInsectImage", String.valueOf(i), cases[i][0], cases[i][1]);
-		List<List<String>> imgs = awaitCalls(page, "setImg", cases.length);
+		List<List<String>> imgs = awaitCalls(page, "setImg", 0, cases.length);
 		for (List<String> img : imgs)
 			assertTrue(img.get(1), img.get(1).endsWith("/seed/" + cases[Integer.parseInt(img.get(0))][2]));
 	}

@@ -18,7 +18,7 @@ import static com.dordarex.insect.app.tools.VersionUtil.compareVersion;
 import static org.junit.Assert.*;
 
 /** The rules the jobs rest on: version order, token expiry, the access-token check, auth errors. */
-public class RulesTest extends JobSteps {
+public class RulesTest extends AppTestBase {
 
 	@Test
 	public void newerVersionsCompareNumericallyPartByPart() {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /** J20: 401 and an expired access token start over at IndexActivity; 403 asks for a new login. */
-public class SessionTest extends JobSteps {
+public class SessionTest extends AppTestBase {
 
 	@Test
 	public void sessionErrorsStartOverOrAskForLogin() throws Exception {

@@ -21,7 +21,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2: a newer version on the service offers the update; the menu says when there is none. */
-public class UpdateTest extends JobSteps {
+public class UpdateTest extends AppTestBase {
 	private String appver, apptype, appmemo;
 	private byte[] appfile;
 
