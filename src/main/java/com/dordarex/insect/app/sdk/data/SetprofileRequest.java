@@ -1,18 +1,11 @@
 package com.dordarex.insect.app.sdk.data;
 
-import org.json.JSONObject;
-
 /**
  * 保存用户资料. The profile page hands over its own JSON (user_token, nickname, gender and its other
  * fields) through setJson_request, which is sent as it is; the service stores every field but
  * user_token.
  */
 public class SetprofileRequest extends PublicRequest implements IRequest {
-	private String user_token; // 用户登录后获取的user_token
-
-	public void setUser_token(String user_token) {
-		this.user_token = user_token;
-	}
 
 	@Override
 	public String getUrl() 
@@ -23,22 +16,6 @@ public class SetprofileRequest extends PublicRequest implements IRequest {
 	@Override
 	public String getRequestJson() 
 	{
-		String s = "";
-		try
-		{
-			if(json_request!=null && json_request.length()>0)
-				s = json_request;
-			else
-			{
-				JSONObject object = new JSONObject();
-				object.put("user_token", user_token);
-				s = object.toString();
-			}
-		}
-		catch(Exception e)
-		{
-			
-		}
-		return s;
+		return json_request;
 	}
 }
