@@ -171,7 +171,6 @@ public class HomeActivity extends MyBasicActivity {
 		// the flag false and does nothing; onResume calls it again once the flag may have changed.
 		initLocationPermission();
 		pickBDLocation();
-		pickNickName();
 	}
 
 	private void initLocationPermission() {
