@@ -12,6 +12,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
@@ -28,11 +30,14 @@ public class MyUploadFileTest extends RequestJobsBase {
 		host.call(page, "openMyFolder");
 		assertTrue(host.until(() -> !host.intents.isEmpty() && Intent.ACTION_GET_CONTENT.equals(host.intents.get(host.intents.size() - 1).getAction())));
 		File file = new File(page.getCacheDir(), "field-notes-" + System.nanoTime() + ".txt");
-		Files.write(file.toPath(), "three ladybirds on the beans".getBytes("UTF-8"));
+		byte[] notes = "three ladybirds on the beans".getBytes("UTF-8");
+		Files.write(file.toPath(), notes);
 		shadowOf(page).receiveResult(host.intents.get(host.intents.size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		String path = awaitCalls(page, "setPath", 0, 1).get(0).get(0);
 		assertEquals(file.getPath(), path);
 
+		host.call(page, "uploadFile", "", "no file");
+		assertEquals("网络错误!", awaitCalls(page, "showAlertWarning", 0, 1).get(0).get(0));
 		host.call(page, "uploadFile", path, "beans");
 		assertEquals("文件上传成功!", awaitCalls(page, "showAlertSuccess", 0, 1).get(0).get(0));
 		int mark = js(page).size();
@@ -40,6 +45,9 @@ public class MyUploadFileTest extends RequestJobsBase {
 		JSONObject data = new JSONObject(awaitCalls(page, "setData", mark, 1).get(0).get(0));
 		assertEquals("beans", data.getString("description"));
 		assertEquals(file.getName(), data.getString("filename"));
+		try (InputStream stored = new URL(data.getString("url")).openStream()) {
+			assertArrayEquals(notes, stored.readAllBytes());
+		}
 		assertNotNull(await(page, "setNextF()"));
 
 		host.call(page, "deleteFile", data.getString("fileid"), data.getString("filekey"));

@@ -35,8 +35,9 @@ public class HttpConnect {
 	}
 
 	/**
-	 * Posts a multipart form: each text field, then each file. A file that decodes as an image is
-	 * sent compressed as JPEG; any other file is sent as it is. contentType labels every file part.
+	 * Posts a multipart form: each text field, then each file. Where contentType is an image type, a
+	 * file that decodes as an image is sent compressed as JPEG; any other file is sent as it is.
+	 * contentType labels every file part.
 	 */
 	public static String formUploadCompressed(String url, Map<String, String> textMap, Map<String, String> fileMap, String contentType) throws IOException {
 		String boundary = "----" + UUID.randomUUID().toString();
@@ -52,7 +53,7 @@ public class HttpConnect {
 				File file = new File(e.getValue());
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\"" + file.getName()
 						+ "\"\r\nContent-Type: " + contentType + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-				out.write(fileBytes(file));
+				out.write(fileBytes(file, contentType));
 				out.write("\r\n".getBytes(StandardCharsets.UTF_8));
 			}
 			out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
@@ -60,8 +61,8 @@ public class HttpConnect {
 		return read(conn);
 	}
 
-	private static byte[] fileBytes(File file) throws IOException {
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+	private static byte[] fileBytes(File file, String contentType) throws IOException {
+		Bitmap bitmap = contentType.startsWith("image/") ? BitmapFactory.decodeFile(file.getPath()) : null;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if (bitmap != null) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
