@@ -1,11 +1,22 @@
 package com.dordarex.insect.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.dordarex.insect.app.context.MyContext;
 import com.dordarex.insect.app.page.IndexActivity;
@@ -21,13 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,8 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's host: Robolectric stands in for the phone. It starts the service replacement from
  * stubs/, starts IndexActivity as the launcher does, opens each screen the app starts and prints
- * it, with every javascript: call its page receives. Lines typed on standard input call the top
- * page's appjs bridge as the page would: "register 13800000000 1234".
+ * it, with every javascript: call its page receives, each dialog and each Toast. Lines typed on
+ * standard input call the top page's appjs bridge as the page would: "register 13800000000 1234";
+ * or play the phone's and the service operator's parts (see device).
  */
 public class AppHost {
 
@@ -61,6 +77,7 @@ public class AppHost {
 	public final List<Intent> intents = new ArrayList<>();
 	public boolean verbose;
 	private final List<Integer> printed = new ArrayList<>();
+	private int dialogs, toasts;
 
 	/** Points the app's auth setting at the service and grants what the manifest asks. */
 	public AppHost(InsectService service) throws Exception {
@@ -114,6 +131,8 @@ public class AppHost {
 	public List<String> js(Activity activity) {
 		WebView webview = activity.findViewById(R.id.webview);
 		List<String> calls = new ArrayList<>();
+		if (webview == null)
+			return calls;
 		for (String url : ((RecordingWebView) Shadow.extract(webview)).urls)
 			if (url.startsWith("javascript:"))
 				calls.add(url.substring("javascript:".length()));
@@ -131,6 +150,79 @@ public class AppHost {
 			}
 		}
 		throw new NoSuchMethodException(name);
+	}
+
+	/** Answers the newest request of the action that the screen started for a result, as the app it asks does. */
+	public void answer(Activity screen, String action, Intent data) {
+		for (int i = intents.size() - 1; i >= 0; i--)
+			if (action.equals(intents.get(i).getAction())) {
+				shadowOf(screen).receiveResult(intents.get(i), Activity.RESULT_OK, data);
+				return;
+			}
+		throw new IllegalStateException("no request " + action);
+	}
+
+	/** The camera app's answer: a small photo of one colour in the "data" extra. */
+	public static Intent photo(int color) {
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		return new Intent().putExtra("data", photo);
+	}
+
+	/** Gives the device a location fix, as its GPS would. */
+	public static void fix(double lng, double lat, float accuracy) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLongitude(lng);
+		l.setLatitude(lat);
+		l.setAccuracy(accuracy);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	/**
+	 * The parts of the phone, its user and the service's operator, typed: "camera green" (a photo),
+	 * "pick /path/file" (the file picker's choice), "fix 116.4 39.9 10" (a location fix), "press
+	 * 以后再说" (a dialog's button), "launch" (the app's icon), "release 1.0.1 0 memo" (a newer
+	 * version on the service, type "1" mandatory). Answers false for any other line.
+	 */
+	boolean device(String[] w) {
+		switch (w[0]) {
+		case "camera":
+			answer(top(), MediaStore.ACTION_IMAGE_CAPTURE, photo(Color.parseColor(w[1])));
+			return true;
+		case "pick":
+			answer(top(), Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(new File(w[1]))));
+			return true;
+		case "fix":
+			fix(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Float.parseFloat(w[3]));
+			return true;
+		case "press":
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			for (Button b : buttons(dialog))
+				if (dialog.isShowing() && b.getText().toString().equals(w[1])) {
+					b.performClick();
+					return true;
+				}
+			throw new IllegalArgumentException("no button " + w[1]);
+		case "launch":
+			launch();
+			return true;
+		case "release":
+			service.appver = w[1];
+			service.apptype = w[2];
+			service.appmemo = String.join(" ", Arrays.copyOfRange(w, 3, w.length));
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	private static List<Button> buttons(AlertDialog dialog) {
+		List<Button> buttons = new ArrayList<>();
+		for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL })
+			if (dialog.getButton(which) != null && dialog.getButton(which).getVisibility() == Button.VISIBLE)
+				buttons.add(dialog.getButton(which));
+		return buttons;
 	}
 
 	/**
@@ -171,6 +263,21 @@ public class AppHost {
 				System.out.println(screens.get(i).getClass().getSimpleName() + " <- " + calls.get(j));
 			printed.set(i, calls.size());
 		}
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (; dialogs < shown.size(); dialogs++) {
+			Dialog d = shown.get(dialogs);
+			String text = "dialog: " + shadowOf(d).getTitle();
+			if (d instanceof AlertDialog) {
+				text += " | " + shadowOf((AlertDialog) d).getMessage() + " |";
+				for (Button b : buttons((AlertDialog) d))
+					text += " [" + b.getText() + "]";
+			}
+			System.out.println(text);
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** The host's run: JUnit starts it inside Robolectric's sandbox. */
@@ -192,11 +299,13 @@ public class AppHost {
 					Object[] args = new Object[words.length - 1];
 					System.arraycopy(words, 1, args, 0, args.length);
 					try {
-						Object answer = host.call(host.top(), words[0], args);
-						if (answer != null)
-							System.out.println("appjs." + words[0] + " -> " + answer);
+						if (!host.device(words)) {
+							Object answer = host.call(host.top(), words[0], args);
+							if (answer != null)
+								System.out.println("appjs." + words[0] + " -> " + answer);
+						}
 					} catch (Exception e) {
-						System.out.println("no such call on " + host.top().getClass().getSimpleName() + ": " + line);
+						System.out.println("not done on " + host.top().getClass().getSimpleName() + ": " + line + " (" + e + ")");
 					}
 					host.settle(3000);
 				}

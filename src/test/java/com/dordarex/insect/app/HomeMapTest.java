@@ -42,7 +42,7 @@ public class HomeMapTest extends ImageJobsBase {
 		upload(me, new byte[] { 4 }, lng + 0.5, lat);
 		accept(me, near, "1211");
 
-		fix(lng, lat, 8f); // before the page is ready: kept, not pushed
+		AppHost.fix(lng, lat, 8f); // before the page is ready: kept, not pushed
 		assertTrue(host.until(() -> String.valueOf(lng).equals(app().getMyLocationLng())));
 		assertEquals(lng + "|" + lat, host.call(home, "getMyLocation"));
 		host.call(home, "setLocation", String.valueOf(lng), String.valueOf(lat), "0");
@@ -51,7 +51,7 @@ public class HomeMapTest extends ImageJobsBase {
 		assertTrue(calls(home, "setLocationNew", 0).isEmpty());
 		assertTrue(host.js(home).contains("refreshStart()"));
 
-		fix(lng + 0.002, lat, 8f);
+		AppHost.fix(lng + 0.002, lat, 8f);
 		assertEquals(List.of(String.valueOf(lng + 0.002), String.valueOf(lat)), awaitCalls(home, "setLocationNew", 0, 1).get(0));
 
 		String sid = new JSONObject(calls(home, "drawPoint", 0).get(0).get(1)).getJSONObject("image").getJSONArray("insect").getJSONObject(0).getString("id");

@@ -1,11 +1,7 @@
 package com.dordarex.insect.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.MediaStore;
 
 import com.dordarex.insect.app.page.CameraSystemActivity;
@@ -23,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the J7-J12 tests: the camera, the profile, the share sheet, the location fix, an image's detail. */
+/** Helpers of the J7-J12 tests: the camera, the profile, the share sheet, an image's detail. */
 abstract class ImageJobsBase extends AppTestBase {
 	private int shots;
 
@@ -37,10 +33,8 @@ abstract class ImageJobsBase extends AppTestBase {
 					captures.add(i);
 			return captures.size() > shots;
 		}));
-		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(color);
 		int from = host.screens.size();
-		shadowOf(camera).receiveResult(captures.get(shots++), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		shadowOf(camera).receiveResult(captures.get(shots++), Activity.RESULT_OK, AppHost.photo(color));
 		IdentifyActivity page = opened(IdentifyActivity.class, from);
 		assertNotNull(page);
 		assertTrue(camera.isFinishing());
@@ -70,16 +64,6 @@ abstract class ImageJobsBase extends AppTestBase {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		return send.getStringExtra(Intent.EXTRA_TEXT);
-	}
-
-	/** Gives the device a location fix, as its GPS would. */
-	static void fix(double lng, double lat, float accuracy) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLongitude(lng);
-		l.setLatitude(lat);
-		l.setAccuracy(accuracy);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	/** The stored detail of an image, as its owner gets it. */

@@ -1,6 +1,5 @@
 package com.dordarex.insect.app;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -17,7 +16,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J19: my files: pick, upload, list, delete. */
 public class MyUploadFileTest extends RequestJobsBase {
@@ -32,7 +30,7 @@ public class MyUploadFileTest extends RequestJobsBase {
 		File file = new File(page.getCacheDir(), "field-notes-" + System.nanoTime() + ".txt");
 		byte[] notes = "three ladybirds on the beans".getBytes("UTF-8");
 		Files.write(file.toPath(), notes);
-		shadowOf(page).receiveResult(host.intents.get(host.intents.size() - 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		host.answer(page, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(file)));
 		String path = awaitCalls(page, "setPath", 0, 1).get(0).get(0);
 		assertEquals(file.getPath(), path);
 

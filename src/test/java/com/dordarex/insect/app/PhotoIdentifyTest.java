@@ -34,7 +34,7 @@ public class PhotoIdentifyTest extends ImageJobsBase {
 	public void photoIsIdentifiedThenAcceptedAskedDeletedOrTakenAgain() throws Exception {
 		HomeActivity home = login(newMobile());
 		double lng = 100 + new Random().nextDouble(), lat = 30 + new Random().nextDouble();
-		fix(lng, lat, 12f);
+		AppHost.fix(lng, lat, 12f);
 		assertTrue(host.until(() -> String.valueOf(lat).equals(app().getMyLocationLat())));
 
 		IdentifyActivity page = shoot(go(home, CameraSystemActivity.class, "sendCameraSearch"), Color.GREEN);
