@@ -54,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host: Robolectric stands in for the phone. It starts the service replacement from
  * stubs/, starts IndexActivity as the launcher does, opens each screen the app starts and prints
  * it, with every javascript: call its page receives, each dialog and each Toast. Lines typed on
- * standard input call the top page's appjs bridge as the page would: "register 13800000000 1234";
+ * standard input call the top page's appjs bridge as the page would: "register 13800000000 1234",
+ * split on single spaces with the last argument the rest of the line;
  * or play the phone's and the service operator's parts (see device).
  */
 public class AppHost {
@@ -139,10 +140,22 @@ public class AppHost {
 		return calls;
 	}
 
+	private static Object appjs(Activity activity) {
+		WebView webview = activity.findViewById(R.id.webview);
+		return ((RecordingWebView) Shadow.extract(webview)).getJavascriptInterface("appjs");
+	}
+
+	/** How many arguments the method of that name on a screen's appjs bridge takes, or -1. */
+	public int arity(Activity activity, String name) {
+		for (Method m : appjs(activity).getClass().getDeclaredMethods())
+			if (m.getName().equals(name))
+				return m.getParameterCount();
+		return -1;
+	}
+
 	/** Calls a method of a screen's appjs bridge, as its page does. */
 	public Object call(Activity activity, String name, Object... args) throws Exception {
-		WebView webview = activity.findViewById(R.id.webview);
-		Object appjs = ((RecordingWebView) Shadow.extract(webview)).getJavascriptInterface("appjs");
+		Object appjs = appjs(activity);
 		for (Method m : appjs.getClass().getDeclaredMethods()) {
 			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
 				m.setAccessible(true);
@@ -296,11 +309,11 @@ public class AppHost {
 					String[] words = line.trim().split("\\s+");
 					if (words[0].length() == 0)
 						continue;
-					Object[] args = new Object[words.length - 1];
-					System.arraycopy(words, 1, args, 0, args.length);
 					try {
 						if (!host.device(words)) {
-							Object answer = host.call(host.top(), words[0], args);
+							// Split on single spaces into the method's arguments: the last is the rest of the line.
+							String[] parts = line.stripLeading().split(" ", host.arity(host.top(), words[0]) + 1);
+							Object answer = host.call(host.top(), words[0], (Object[]) Arrays.copyOfRange(parts, 1, parts.length));
 							if (answer != null)
 								System.out.println("appjs." + words[0] + " -> " + answer);
 						}
