@@ -5,8 +5,8 @@ import org.json.JSONObject;
 public class InsectImageAcceptResponse extends PublicResponse implements IResponse {
 
 	/**
-	 * errcode and errmsg come from the server, defaulting to 997. Any body that fails to parse
-	 * also yields 997.
+	 * errcode and errmsg come from the server, defaulting to 997. An empty body yields 998, any
+	 * other body that fails to parse 997.
 	 */
 	@Override
 	public void parseJSON(String json) {
@@ -14,6 +14,7 @@ public class InsectImageAcceptResponse extends PublicResponse implements IRespon
 		if (json == null || json.length() == 0) {
 			errcode = 998;
 			errmsg = "网络错误!";
+			return;
 		}
 
 		try {

@@ -48,6 +48,7 @@ public class InsectImageGetdetailResponse extends PublicResponse implements
 		if (json == null || json.length() == 0) {
 			errcode = 998;
 			errmsg = "网络错误!";
+			return;
 		}
 
 		try {

@@ -28,7 +28,7 @@ public class InsectImageGetlistResponse extends PublicResponse implements
 		if (json == null || json.length() == 0) {
 			errcode = 998;
 			errmsg = "网络错误!";
-			
+			return;
 		}
 
 		try {

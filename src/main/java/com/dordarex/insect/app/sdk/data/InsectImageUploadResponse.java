@@ -26,6 +26,7 @@ public class InsectImageUploadResponse extends PublicResponse implements IRespon
 		if (json == null || json.length() == 0) {
 			errcode = 998;
 			errmsg = "网络错误!";
+			return;
 		}
 
 		try {

@@ -47,14 +47,19 @@ public class RegisterRequest extends PublicRequest implements IRequest {
 	@Override
 	public String getRequestJson() 
 	{
-		// Stays empty if building the JSON throws.
+		// Stays empty if building the JSON throws. A non-empty json_request is sent as it is.
 		String s = "";
 		try
 		{
-			JSONObject object = new JSONObject();
-			object.put("mobile", mobile);
-			object.put("code", code);
-			s = object.toString();
+			if(json_request!=null && json_request.length()>0)
+				s = json_request;
+			else
+			{
+				JSONObject object = new JSONObject();
+				object.put("mobile", mobile);
+				object.put("code", code);
+				s = object.toString();
+			}
 		}
 		catch(Exception e)
 		{

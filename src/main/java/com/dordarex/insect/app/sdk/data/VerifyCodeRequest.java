@@ -26,9 +26,14 @@ public class VerifyCodeRequest extends PublicRequest implements IRequest {
 		String s = "";
 		try
 		{
-			JSONObject object = new JSONObject();
-			object.put("mobile", mobile);
-			s = object.toString();
+			if(json_request!=null && json_request.length()>0)
+				s = json_request;
+			else
+			{
+				JSONObject object = new JSONObject();
+				object.put("mobile", mobile);
+				s = object.toString();
+			}
 		}
 		catch(Exception e)
 		{
