@@ -27,7 +27,8 @@ public class MyUploadFileTest extends RequestJobsBase {
 
 		host.call(page, "openMyFolder");
 		assertTrue(host.until(() -> !host.intents.isEmpty() && Intent.ACTION_GET_CONTENT.equals(host.intents.get(host.intents.size() - 1).getAction())));
-		File file = new File(page.getCacheDir(), "field-notes-" + System.nanoTime() + ".txt");
+		File file = new File(new File(page.getCacheDir(), "Dana's files"), "field-notes-" + System.nanoTime() + ".txt");
+		file.getParentFile().mkdirs();
 		byte[] notes = "three ladybirds on the beans".getBytes("UTF-8");
 		Files.write(file.toPath(), notes);
 		host.answer(page, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(file)));
@@ -36,12 +37,12 @@ public class MyUploadFileTest extends RequestJobsBase {
 
 		host.call(page, "uploadFile", "", "no file");
 		assertEquals("网络错误!", awaitCalls(page, "showAlertWarning", 0, 1).get(0).get(0));
-		host.call(page, "uploadFile", path, "beans");
+		host.call(page, "uploadFile", path, "Dana's beans");
 		assertEquals("文件上传成功!", awaitCalls(page, "showAlertSuccess", 0, 1).get(0).get(0));
 		int mark = js(page).size();
 		host.call(page, "getFilelist");
 		JSONObject data = new JSONObject(awaitCalls(page, "setData", mark, 1).get(0).get(0));
-		assertEquals("beans", data.getString("description"));
+		assertEquals("Dana's beans", data.getString("description"));
 		assertEquals(file.getName(), data.getString("filename"));
 		try (InputStream stored = new URL(data.getString("url")).openStream()) {
 			assertArrayEquals(notes, stored.readAllBytes());

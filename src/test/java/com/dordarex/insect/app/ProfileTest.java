@@ -21,13 +21,13 @@ public class ProfileTest extends AppTestBase {
 
 		// what profile.html's save() sends
 		JSONObject typed = new JSONObject().put("user_token", host.call(profile, "getUserToken"))
-				.put("nickname", "草丛观察员").put("gender", "2");
+				.put("nickname", "Dana's 草丛").put("gender", "2");
 		host.call(profile, "save", typed.toString());
 		assertNotNull(await(profile, "showAlertSuccess("));
 		assertTrue(host.until(() -> calls(profile, "setJsonData", 0).size() == 2));
 		List<List<String>> data = calls(profile, "setJsonData", 0);
 		JSONObject shown = new JSONObject(data.get(1).get(0));
-		assertEquals("草丛观察员", shown.getString("nickname"));
+		assertEquals("Dana's 草丛", shown.getString("nickname"));
 		assertEquals("2", shown.getString("gender"));
 		assertFalse(shown.has("user_token"));
 	}

@@ -35,6 +35,11 @@ public class SessionTest extends AppTestBase {
 		assertTrue(menu.isFinishing());
 		assertNotNull(opened(SysNoticeActivity.class, from));
 		assertTrue(app().checkAccessToken());
+		app().setExpires_in(0); // the login page checks it too
+		from = host.screens.size();
+		LoginActivity login = open(LoginActivity.class);
+		assertNotNull(opened(IndexActivity.class, from));
+		assertTrue(login.isFinishing());
 
 		// 403: the service no longer knows the user token
 		app().setUser_token("gone");

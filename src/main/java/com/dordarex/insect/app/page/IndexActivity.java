@@ -197,6 +197,7 @@ public class IndexActivity extends Activity
 	{
 		if(url == null || url.length() == 0)
 		{
+			sendToHome();
 			return;
 		}
 		UpdateAppCallback callback = new UpdateAppCallback()
@@ -243,7 +244,7 @@ public class IndexActivity extends Activity
 					}
 					else
 					{
-						webview.loadUrl("javascript:showAlertWarning('" + authResponse.getErrmsg() + "')");
+						webview.loadUrl("javascript:showAlertWarning('" + MyBasicActivity.escapeForJs(authResponse.getErrmsg()) + "')");
 					}
 				}
 			};

@@ -73,7 +73,7 @@ public class InsectInfoDetailActivity extends MyBasicActivity
 			{
 				if(response.getErrcode() == 0)
 				{
-					webview.loadUrl("javascript:setJsonData('" + response.getJson_response() + "')");
+					webview.loadUrl("javascript:setJsonData('" + escapeForJs(response.getJson_response()) + "')");
 					
 					ArrayList<String> images = response.getStdimages();
 					for(String imgurl : images)
@@ -91,7 +91,7 @@ public class InsectInfoDetailActivity extends MyBasicActivity
 				}
 				else
 				{
-					webview.loadUrl("javascript:showAlertWarning('" + response.getErrmsg() + "')");
+					webview.loadUrl("javascript:showAlertWarning('" + escapeForJs(response.getErrmsg()) + "')");
 				}
 			}
 		};
@@ -104,7 +104,7 @@ public class InsectInfoDetailActivity extends MyBasicActivity
 		webview.post(new Runnable(){
 			public void run()
 			{
-				webview.loadUrl("javascript:addImg('" + imgurl + "')");
+				webview.loadUrl("javascript:addImg('" + escapeForJs(imgurl) + "')");
 			}
 		});
 	}

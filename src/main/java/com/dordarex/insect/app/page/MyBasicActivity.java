@@ -142,6 +142,17 @@ public class MyBasicActivity extends Activity {
 		
 	}
 
+	/**
+	 * Text for a single-quoted string of a javascript: call: the backslash first, then quotes, line
+	 * breaks, % (which the URL would decode) and U+2028/U+2029. Null stays null.
+	 */
+	protected static String escapeForJs(String value){
+		if(value==null)
+			return null;
+		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\n", "\\n")
+				.replace("\r", "\\r").replace("%", "\\x25").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+	}
+
     private ExitReceiver exitReceiver =new ExitReceiver();
 	
 	@Override

@@ -144,7 +144,7 @@ public class MyUploadFileActivity extends MyBasicActivity{
 	        Log.i("uri",uri.getSchemeSpecificPart());
 	        Log.i("uri",uri.getEncodedPath());
 	        path = FileUtils.getFilePathByUri(this,uri);
-	        webview.loadUrl("javascript:setPath('"+path+"')"); 
+	        webview.loadUrl("javascript:setPath('"+escapeForJs(path)+"')"); 
 	    }
 	}
 
@@ -177,7 +177,7 @@ public class MyUploadFileActivity extends MyBasicActivity{
 				else if (r.getErrcode()==403)
 					error403();
 				else
-					webview.loadUrl("javascript:showAlertWarning('"+r.getErrmsg()+"')");		
+					webview.loadUrl("javascript:showAlertWarning('"+escapeForJs(r.getErrmsg())+"')");		
 			}
 		};
 		InsectsSDK.UserGetFileList(r, cb);
@@ -194,7 +194,7 @@ public class MyUploadFileActivity extends MyBasicActivity{
 			@Override
 			public void onResult(UserGetFileDetailResponse r) {
 				if (r.getErrcode()==0)
-					webview.loadUrl("javascript:setData('"+r.getJson_response()+"')"); 
+					webview.loadUrl("javascript:setData('"+escapeForJs(r.getJson_response())+"')"); 
 
 			}
 		};
@@ -224,7 +224,7 @@ public class MyUploadFileActivity extends MyBasicActivity{
 				else if (r.getErrcode()==403)
 					error403();
 				else	
-					webview.loadUrl("javascript:showAlertWarning('"+r.getErrmsg()+"')");
+					webview.loadUrl("javascript:showAlertWarning('"+escapeForJs(r.getErrmsg())+"')");
 			}
 		};
 		InsectsSDK.UserUploadFileAP(this, r, cb);		
@@ -250,7 +250,7 @@ public class MyUploadFileActivity extends MyBasicActivity{
 				else if (r.getErrcode()==403)
 					error403();
 				else	
-					webview.loadUrl("javascript:showAlertWarning('"+r.getErrmsg()+"')");					
+					webview.loadUrl("javascript:showAlertWarning('"+escapeForJs(r.getErrmsg())+"')");					
 			}
 		};
 		InsectsSDK.UserDeleteFileFile(r, cb);

@@ -76,7 +76,7 @@ public class ProfileActivity extends MyBasicActivity{
 				else if (r.getErrcode()==403)
 					error403();
 				else					
-					webview.loadUrl("javascript:showAlertWarning('"+r.getErrmsg()+"')");
+					webview.loadUrl("javascript:showAlertWarning('"+escapeForJs(r.getErrmsg())+"')");
 			}
 		};
 		InsectsSDK.Setprofile(r, hr);		
@@ -93,13 +93,13 @@ public class ProfileActivity extends MyBasicActivity{
 			@Override
 			public void onResult(final GetprofileResponse r) {
 				if (r.getErrcode()==0) 
-					webview.loadUrl("javascript:setJsonData('"+r.getJson_response()+"')");
+					webview.loadUrl("javascript:setJsonData('"+escapeForJs(r.getJson_response())+"')");
 				else if (r.getErrcode()==401)
 					error401();
 				else if (r.getErrcode()==403)
 					error403();
 				else										
-					webview.loadUrl("javascript:showAlertWarning('"+r.getErrmsg()+"')");	
+					webview.loadUrl("javascript:showAlertWarning('"+escapeForJs(r.getErrmsg())+"')");	
 			}
 		};
 		InsectsSDK.Getprofile(r, cb);					

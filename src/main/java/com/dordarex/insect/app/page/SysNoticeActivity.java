@@ -103,7 +103,7 @@ public class SysNoticeActivity extends MyBasicActivity{
 			@Override
 			public void onResult(UserGetNoticeDetailResponse r) {
 				if (r.getErrcode()==0) 
-					webview.loadUrl("javascript:setData('"+r.getJson_response()+"')");
+					webview.loadUrl("javascript:setData('"+escapeForJs(r.getJson_response())+"')");
 			}
 		};
 		InsectsSDK.UserGetNoticeDetail(r, cb);    
