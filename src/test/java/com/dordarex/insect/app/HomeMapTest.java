@@ -48,6 +48,16 @@ public class HomeMapTest extends ImageJobsBase {
 		host.call(home, "setLocation", String.valueOf(lng), String.valueOf(lat), "0");
 		assertEquals(List.of(String.valueOf(near)), refresh(home, 0.01, "15"));
 		assertEquals(List.of(), refresh(home, 0.0001, "15")); // an empty box ends too
+		// a second refresh while the first one's details are pending ends once, after every point
+		int from = host.js(home).size();
+		String[] b = box(0.01).split(",");
+		host.call(home, "refreshImage", b[0], b[1], b[2], b[3], "15");
+		host.call(home, "refreshImage", b[0], b[1], b[2], b[3], "15");
+		awaitCalls(home, "drawPoint", from, 2);
+		host.settle(300);
+		List<String> after = host.js(home).subList(from, host.js(home).size());
+		assertEquals("refreshEnd()", after.get(after.size() - 1));
+		assertEquals(1, calls(home, "refreshEnd", from).size());
 		assertTrue(calls(home, "setLocationNew", 0).isEmpty());
 		assertTrue(host.js(home).contains("refreshStart()"));
 

@@ -1,6 +1,9 @@
 package com.dordarex.insect.app;
 
+import android.Manifest;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -26,8 +29,9 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J10: photo identification from the camera to accept, an expert request, delete and again; the page's rules. */
+/** J10: photo identification from the camera to accept, an expert request, delete and again; the page's rules and location. */
 public class PhotoIdentifyTest extends ImageJobsBase {
 
 	@Test
@@ -96,5 +100,22 @@ public class PhotoIdentifyTest extends ImageJobsBase {
 		List<List<String>> imgs = awaitCalls(page, "setImg", 0, cases.length);
 		for (List<String> img : imgs)
 			assertTrue(img.get(1), img.get(1).endsWith("/seed/" + cases[Integer.parseInt(img.get(0))][2]));
+	}
+
+	@Test
+	public void locationStartsOnGrantAndAgainOnResume() throws Exception {
+		Instrumentation phone = new Instrumentation();
+		phone.callActivityOnPause(login(newMobile())); // the home page stops its own fixes
+		String[] location = { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION };
+		shadowOf(app()).denyPermissions(location);
+		IdentifyActivity page = (IdentifyActivity) host.open(new Intent(app(), IdentifyActivity.class).putExtra("imagePath", "photo.jpg"));
+		shadowOf(app()).grantPermissions(location);
+		page.onRequestPermissionsResult(1, location, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		AppHost.fix(101.5, 31.5, 5f);
+		assertTrue(host.until(() -> "31.5".equals(app().getMyLocationLat())));
+		phone.callActivityOnPause(page);
+		phone.callActivityOnResume(page);
+		AppHost.fix(102.5, 32.5, 5f);
+		assertTrue(host.until(() -> "32.5".equals(app().getMyLocationLat())));
 	}
 }

@@ -58,6 +58,8 @@ public class HomeActivity extends MyBasicActivity {
 	private WebView webview;
 	private AppJSObject appjsObject;
 	private int refreshCount;
+	// Counts image lists received; a detail request of an older list leaves refreshCount alone.
+	private int refreshRound;
 	boolean isExit;
 	// Set from the page's first refreshImage call and never reset.
 	private boolean isReady = false;
@@ -457,10 +459,11 @@ public class HomeActivity extends MyBasicActivity {
 				if (insectImageGetlistResponse.getErrcode() == 0) {
 					int count = insectImageGetlistResponse.getCount();
 					// refreshCount holds the number of detail requests still outstanding; each
-					// pickImage callback subtracts one, and refreshEnd() is posted when it reaches
+					// pickImage callback of this list subtracts one, and refreshEnd() is posted when it reaches
 					// 0. When count is 0, no detail requests are issued and refreshEnd() is posted
 					// at once.
 					refreshCount = count;
+					refreshRound++;
 					if (refreshCount > 0) {
 						webview.post(new Runnable() {
 							
@@ -508,11 +511,13 @@ public class HomeActivity extends MyBasicActivity {
 		insectImageGetdetailRequest.setAccess_token(this.access_token);
 		insectImageGetdetailRequest.setUser_token(this.user_token);
 		insectImageGetdetailRequest.setImageid(imageid);
+		final int round = refreshRound;
 		InsectImageGetdetailCallback insectImageGetdetailcallback = new InsectImageGetdetailCallback() {
 			@Override
 			public void onResult(final InsectImageGetdetailResponse insectImageGetdetailResponse) {
 				// 注意这种更新UI的写法
-				refreshCount = refreshCount - 1;
+				if (round == refreshRound)
+					refreshCount = refreshCount - 1;
 				if (insectImageGetdetailResponse.getErrcode() == 0) {
 					webview.post(new Runnable() {						
 						@Override
@@ -521,7 +526,7 @@ public class HomeActivity extends MyBasicActivity {
 						}
 					});
 				}
-				if(refreshCount == 0){
+				if(round == refreshRound && refreshCount == 0){
 					webview.post(new Runnable() {						
 						@Override
 						public void run() {

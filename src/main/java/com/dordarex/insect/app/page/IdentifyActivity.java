@@ -284,6 +284,8 @@ public class IdentifyActivity extends MyBasicActivity {
 	@Override
 	protected void onResume() {	
 		super.onResume();
+		// Location stopped in onPause starts again here.
+		pickBDLocation();
 	}
 
 	@Override
@@ -329,6 +331,7 @@ public class IdentifyActivity extends MyBasicActivity {
 			// results are empty when the request was interrupted
 			if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				locationPermissionflag = true;
+				pickBDLocation();
 			}else{
 				locationPermissionflag = false;
 			}
@@ -539,11 +542,12 @@ public class IdentifyActivity extends MyBasicActivity {
 					final ArrayList<String> stdImages = response.getStdimages();
 					
 					// type is compared as text. For "1", entry 2 is used only when the list has
-					// more than two entries, and entry 3 is used when entry 2 contains "noimage".
-					// Any other type uses entry 0, or entry 1 when entry 0 contains "noimage".
+					// more than two entries, and entry 3 is used when entry 2 contains "noimage"
+					// and there is an entry 3. Any other type uses entry 0, or entry 1 when entry 0
+					// contains "noimage" and there is an entry 1. An empty list shows no image.
 					if("1".equals(type) && stdImages.size() > 2){
 							
-							if(stdImages.get(2).indexOf("noimage") == -1){
+							if(stdImages.get(2).indexOf("noimage") == -1 || stdImages.size() == 3){
 								
 									webview.post(new Runnable() {
 										@Override
@@ -562,8 +566,8 @@ public class IdentifyActivity extends MyBasicActivity {
 									});
 								
 							}
-					}else{
-						if(stdImages.get(0).indexOf("noimage") == -1){
+					}else if(stdImages.size() > 0){
+						if(stdImages.get(0).indexOf("noimage") == -1 || stdImages.size() == 1){
 							
 								webview.post(new Runnable() {
 									

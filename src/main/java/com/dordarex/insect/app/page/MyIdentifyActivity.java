@@ -263,12 +263,13 @@ public class MyIdentifyActivity extends MyBasicActivity
                     final ArrayList<String> images = response.getStdimages();
 
                     // For type "1" with more than two images, slot 2 is used, or slot 3 when slot
-                    // 2 contains "noimage". For example, [a, b, c-noimage, d] gives d. Other types
-                    // use slot 0, or slot 1 when slot 0 contains "noimage". A non-zero errcode
-                    // leaves the row without an image.
+                    // 2 contains "noimage" and there is a slot 3. For example, [a, b, c-noimage, d]
+                    // gives d. Other types use slot 0, or slot 1 when slot 0 contains "noimage"
+                    // and there is a slot 1. A non-zero errcode or an empty list leaves the row
+                    // without an image.
                     if ("1".equals(type) && (images.size() > 2))
                     {
-                        if (images.get(2).indexOf("noimage") == -1)
+                        if (images.get(2).indexOf("noimage") == -1 || images.size() == 3)
                         {
                             // WebView must be driven from the UI thread, so loadUrl is posted to
                             // the WebView's queue.
@@ -291,9 +292,9 @@ public class MyIdentifyActivity extends MyBasicActivity
                             });
                         }
                     }
-                    else
+                    else if (images.size() > 0)
                     {
-                        if (images.get(0).indexOf("noimage") == -1)
+                        if (images.get(0).indexOf("noimage") == -1 || images.size() == 1)
                         {
                             webview.post(new Runnable()
                             {
@@ -370,7 +371,7 @@ public class MyIdentifyActivity extends MyBasicActivity
                                 public void run()
                                 {
                                     webview.loadUrl("javascript:setTableData('" + escapeJs(aiid) + "','" + escapeJs(aitype) + "','"
-                                            + escapeJs(response.getName()) + "','" + escapeJs(images.get(0)) + "')");
+                                            + escapeJs(response.getName()) + "','" + escapeJs(images.size() > 0 ? images.get(0) : "") + "')");
                                 }
                             });
                         }
