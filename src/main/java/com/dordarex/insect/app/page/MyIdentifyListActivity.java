@@ -230,28 +230,28 @@ public class MyIdentifyListActivity extends MyBasicActivity {
 			@Override
 			public void onResult(final InsectImageGetdetailResponse response) {
 				if(response.getErrcode()==0) {
-					boolean isJson = true;
+					boolean insectNotFound = true;
 					int insectlistsize = response.getInsect().size();
 					if(insectlistsize>=3) {
-						String gdid = response.getInsect().get(0).id;
-						String gdtype = response.getInsect().get(0).type;
+						String insectid = response.getInsect().get(0).id;
+						String insecttype = response.getInsect().get(0).type;
 						String aiid = response.getInsect().get(1).id;
 						String aitype = response.getInsect().get(1).type;
-						if(gdid.length()>0) {
-							isJson = false;
+						if(insectid.length()>0) {
+							insectNotFound = false;
 							// Ends as the index of the last entry from 1 onward whose id equals
 							// entry 0's id. It stays 4 when none match.
 							int selectedinsectlistindex =4;
 							for(int j=1;j<insectlistsize;j++) {
-								if(gdid.equals(response.getInsect().get(j).id)) {
+								if(insectid.equals(response.getInsect().get(j).id)) {
 									selectedinsectlistindex = j;
 								}
 							}
-							pickInsect(gdid,gdtype,selectedinsectlistindex,imageid,response.getImagekey(),imageCache.loadImageSave(response.getUrl()),response.getUploadtime(),aiid,aitype,response.getMemo(),requestid,requestkey,requesttime,resultsnum);
+							pickInsect(insectid,insecttype,selectedinsectlistindex,imageid,response.getImagekey(),imageCache.loadImageSave(response.getUrl()),response.getUploadtime(),aiid,aitype,response.getMemo(),requestid,requestkey,requesttime,resultsnum);
 						}
 					}
 					
-					if(isJson) {
+					if(insectNotFound) {
 						webview.post(new Runnable(){
 							public void run(){
 								webview.loadUrl("javascript:setInsect('','','0','"+imageid+"','"+jsText(response.getImagekey())+"','"+jsText(imageCache.loadImageSave(response.getUrl()))+"','"+jsText(response.getUploadtime())+"','','','"+jsText(response.getMemo())+"',"+requestid+",'"+jsText(requestkey)+"','"+jsText(requesttime)+"','"+resultsnum+"')");

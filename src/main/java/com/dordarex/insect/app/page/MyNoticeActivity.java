@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 
 import com.dordarex.insect.app.R;
 import com.dordarex.insect.app.sdk.InsectsSDK;
-import com.dordarex.insect.app.sdk.data.UserGetFileListRequest;
 import com.dordarex.insect.app.sdk.data.UserGetNoticeDetailCallback;
 import com.dordarex.insect.app.sdk.data.UserGetNoticeDetailRequest;
 import com.dordarex.insect.app.sdk.data.UserGetNoticeDetailResponse;
@@ -115,7 +114,7 @@ public class MyNoticeActivity extends MyBasicActivity {
 		request.setUser_token(user_token);
 		request.setMaxsize(10);
 		request.setNext_noticeid(next_noticeid);
-		request.setOrder(UserGetFileListRequest.ORDER_DESC);
+		request.setOrder(UserGetNoticeListRequest.ORDER_DESC);
 		
 		UserGetNoticeListCallback callback = new UserGetNoticeListCallback() {
 			@Override

@@ -253,7 +253,7 @@ public class MyUploadFileActivity extends MyBasicActivity{
 					webview.loadUrl("javascript:showAlertWarning('"+escapeForJs(r.getErrmsg())+"')");					
 			}
 		};
-		InsectsSDK.UserDeleteFileFile(r, cb);
+		InsectsSDK.UserDeleteFile(r, cb);
 	}	
 
 

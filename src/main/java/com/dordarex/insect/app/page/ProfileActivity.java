@@ -65,7 +65,7 @@ public class ProfileActivity extends MyBasicActivity{
 		r.setSdk_url(sdk_url);
 		r.setAccess_token(access_token);
 		r.setJson_request(jsonstr);
-		SetprofileCallback hr = new SetprofileCallback() {			
+		SetprofileCallback cb = new SetprofileCallback() {			
 			@Override
 			public void onResult(SetprofileResponse r) {				
 				if (r.getErrcode()==0) {
@@ -79,7 +79,7 @@ public class ProfileActivity extends MyBasicActivity{
 					webview.loadUrl("javascript:showAlertWarning('"+escapeForJs(r.getErrmsg())+"')");
 			}
 		};
-		InsectsSDK.Setprofile(r, hr);		
+		InsectsSDK.Setprofile(r, cb);		
 					
 	}	
 	

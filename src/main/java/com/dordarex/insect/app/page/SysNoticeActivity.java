@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 import com.dordarex.insect.app.R;
 import com.dordarex.insect.app.context.MyApplication;
 import com.dordarex.insect.app.sdk.InsectsSDK;
-import com.dordarex.insect.app.sdk.data.UserGetFileListRequest;
 import com.dordarex.insect.app.sdk.data.UserGetNoticeDetailCallback;
 import com.dordarex.insect.app.sdk.data.UserGetNoticeDetailRequest;
 import com.dordarex.insect.app.sdk.data.UserGetNoticeDetailResponse;
@@ -77,7 +76,7 @@ public class SysNoticeActivity extends MyBasicActivity{
 		r.setAccess_token(myApp.getAccess_token());
 		r.setUser_token(myApp.getUser_token());
 		r.setBegintime(DateUtil.Yesterday());		
-		r.setOrder(UserGetFileListRequest.ORDER_DESC);
+		r.setOrder(UserGetNoticeListRequest.ORDER_DESC);
 		UserGetNoticeListCallback cb = new UserGetNoticeListCallback() {		
 			@Override
 			public void onResult(UserGetNoticeListResponse r) {

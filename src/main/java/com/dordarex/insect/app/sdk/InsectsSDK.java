@@ -225,7 +225,7 @@ public class InsectsSDK {
 	}
 
 	/** deleting a file */
-	public static void UserDeleteFileFile(UserDeleteFileRequest request, UserDeleteFileCallback callback) {
+	public static void UserDeleteFile(UserDeleteFileRequest request, UserDeleteFileCallback callback) {
 		new UserDeleteFileAsync(request, callback).execute();
 	}
 

@@ -39,13 +39,13 @@ public class UserGetNoticeListResponse extends PublicResponse implements IRespon
 				// With total 0 the data object is not read, and next_noticeid stays empty.
 				if(this.total==0) return;
 				this.count = getInt(obj, "count",0);
-				JSONObject fileobj = obj.getJSONObject("data");
-				JSONArray fileidlist = fileobj.getJSONArray("noticeid");
+				JSONObject noticeobj = obj.getJSONObject("data");
+				JSONArray noticeidlist = noticeobj.getJSONArray("noticeid");
 				// The server's count is replaced by the real length of the noticeid array.
-				this.count = fileidlist.length();
+				this.count = noticeidlist.length();
 				for(int i=0;i<this.count;i++)
 				{
-					this.data.add(fileidlist.getString(i));
+					this.data.add(noticeidlist.getString(i));
 				}
 				// Kept as a string, the form setNext_noticeid(String) accepts.
 				this.next_noticeid = get(obj,"next_noticeid","");
