@@ -66,7 +66,7 @@ public class IndexActivity extends Activity
 	{
 		Log.i("IndexActivity", "initData");
 		
-		SharedPreferences sp = this.getSharedPreferences(MyContext.SHARED_PREFERENCES_XML_NAME_USER, 0);
+		SharedPreferences sp = this.getSharedPreferences(MyContext.SHARED_PREFERENCES_XML_NAME_USER, MODE_PRIVATE);
 		String uuid = sp.getString(MyContext.SHARED_PREFERENCES_PARAMETER_UUID, "");
 		if(uuid == null || uuid.length() == 0)
 		{
@@ -168,8 +168,7 @@ public class IndexActivity extends Activity
 				{
 					if(response.getErrcode() == 0)
 					{
-						final boolean b = VersionUtil.compareVersion(appver, response.getAppver());
-						if(b)
+						if(VersionUtil.compareVersion(appver, response.getAppver()))
 						{
 							doUpdate(response.getApptype(), response.getAppmemo(), response.getAppurl());
 						}
@@ -228,7 +227,6 @@ public class IndexActivity extends Activity
 			final PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			String appid = packageInfo.packageName;
 			String appver = packageInfo.versionName;
-			int appver_code = packageInfo.versionCode;
 			
 			AuthRequest authRequest = new AuthRequest(appid, appver, myApplication.getUuid());
 			AuthCallback authCallback = new AuthCallback(){

@@ -181,7 +181,7 @@ public class InsectInfoSearchActivity extends MyBasicActivity {
 						// When the species has no standard images, the page gets no setImg call at
 						// all.
 						if(response.getStdimages().size()>0){
-							webview.loadUrl("javascript:setImg('"+jsString(response.getId())+"','"+jsString(String.valueOf(response.getStdimages().get(0)))+"')");
+							webview.loadUrl("javascript:setImg('"+jsString(response.getId())+"','"+jsString(response.getStdimages().get(0))+"')");
 						}
 				}else if(response.getErrcode()==401){
 					error401();

@@ -200,8 +200,7 @@ public class MyImageActivity extends MyBasicActivity {
 			@Override
 			public void onResult(final UserGetMessageResponse response) {
 				if(response.getErrcode()==0) {
-					int msgCount = response.getMsgcount();
-					if(msgCount>0) {
+					if(response.getMsgcount()>0) {
 						webview.post(new Runnable() {
 							public void run() {
 								webview.loadUrl("javascript:setUserMessage('"+jsText(response.getJson_response())+"')");

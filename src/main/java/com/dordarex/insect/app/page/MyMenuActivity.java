@@ -241,7 +241,7 @@ public class MyMenuActivity extends MyBasicActivity {
     private void sendToExit(){
 		// Clear the saved user token
 		SharedPreferences sp = getSharedPreferences(
-				MyContext.SHARED_PREFERENCES_XML_NAME_USER, 0);
+				MyContext.SHARED_PREFERENCES_XML_NAME_USER, MODE_PRIVATE);
 		SharedPreferences.Editor spEditor = sp.edit();
 		spEditor.putString(MyContext.SHARED_PREFERENCES_PARAMETER_USER_TOKEN,
 				"");

@@ -134,7 +134,7 @@ public class MyNoticeActivity extends MyBasicActivity {
 					for(int i=0;i<len;i++){
 						// Each id is fetched with its own detail request, and the page gets one
 						// setData call for each detail that succeeds.
-						pickDetail((String) result.getData().get(i));
+						pickDetail(result.getData().get(i));
 					}
 					
 				}else{

@@ -171,7 +171,7 @@ public class MyUploadFileActivity extends MyBasicActivity{
 						webview.loadUrl("javascript:setNextF()");
 					// 遍历详细信息
 					for (int i = 0; i < r.getCount(); i++)
-						pickDetail((String) r.getData().get(i));
+						pickDetail(r.getData().get(i));
 				} else if (r.getErrcode()==401)
 					error401();
 				else if (r.getErrcode()==403)

@@ -120,10 +120,8 @@ public class InsectImageGetlistRequest extends PublicRequest implements
 	 * omits the field: "120" gives 120, "" gives -1.
 	 */
 	public void setNext_imageid(String next_imageid) {
-		int next_id = -1;
 		try {
-			next_id = Integer.parseInt(next_imageid);
-			this.next_imageid = next_id;
+			this.next_imageid = Integer.parseInt(next_imageid);
 		} catch (Exception e) {
 			this.next_imageid = -1;
 		}
