@@ -488,12 +488,12 @@ public class MyHomeActivity extends MyBasicActivity {
 		startActivity(intent);
 	}
 	
-	private void doShare(String desc, String content, String path){
+	private void doShare(String desc, String shareurl, String path){
 		// Paths that do not start with "http" (which includes "https") are taken as relative to
 		// sdk_url. For example, /s/1 is shared as sdk_url followed by /s/1.
-		if(!content.startsWith("http"))
-			content = sdk_url+content;
-		ShareNew myShare = new ShareNew(MyHomeActivity.this, desc, content, path);
+		if(!shareurl.startsWith("http"))
+			shareurl = sdk_url+shareurl;
+		ShareNew myShare = new ShareNew(MyHomeActivity.this, desc, shareurl, path);
 		myShare.share();
 	}
 	
@@ -592,8 +592,8 @@ public class MyHomeActivity extends MyBasicActivity {
            } 
         
         @JavascriptInterface
-    	public void share(String desc, String content, String path) {
-       		doShare(desc, content, path);
+    	public void share(String desc, String shareurl, String path) {
+       		doShare(desc, shareurl, path);
            } 
 
     }
